@@ -1,0 +1,6 @@
+package com.rennolix.jbf.ad;
+
+public interface ErrorListener {
+
+    public void errorRaised(Throwable throwable);
+}
