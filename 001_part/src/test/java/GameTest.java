@@ -41,8 +41,7 @@ public class GameTest {
 
     @Test
     public void newGameShowsInstructionsThenLevelOne() {
-        Phone.midlet.switchToMainMenu();
-        Phone.waitFor(() -> Phone.midlet.getJbMenuCanvas().isShown());
+        Phone.menu();
         Canvas menu = Phone.midlet.getJbMenuCanvas();
         Phone.press(menu.getKeyCode(Canvas.FIRE));
         Phone.waitFor(() -> Phone.current() instanceof LevelComplete);
@@ -147,8 +146,7 @@ public class GameTest {
 
     @Test
     public void zExitEndsTheMidlet() {
-        Phone.midlet.switchToMainMenu();
-        Phone.waitFor(() -> Phone.midlet.getJbMenuCanvas().isShown());
+        Phone.menu();
         Canvas menu = Phone.midlet.getJbMenuCanvas();
         Phone.press(menu.getKeyCode(Canvas.DOWN));
         Phone.press(menu.getKeyCode(Canvas.FIRE));

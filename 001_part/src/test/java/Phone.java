@@ -7,6 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import com.rennolix.jbf.ad.Advertisement;
+import com.rennolix.jbf.ad.GameModeHandler;
+
 import javax.microedition.lcdui.Displayable;
 
 import org.microemu.MIDletBridge;
@@ -50,6 +53,24 @@ public class Phone {
         System.setProperty("http.proxyPort", "" + port);
     }
 
+    /** The handler's ads as getAd hands them out, by type: [0] text, [1] image with its image. */
+    static Advertisement[] ads() {
+        Advertisement[] ads = new Advertisement[2];
+        waitFor(() -> {
+            Advertisement ad = GameModeHandler.getInstance().getAd();
+            if (ad != null) {
+                ads[ad.getAdType()] = ad;
+            }
+            return ads[0] != null && ads[1] != null && ads[1].getImage() != null;
+        });
+        return ads;
+    }
+
+    static void menu() {
+        midlet.switchToMainMenu();
+        waitFor(() -> midlet.getJbMenuCanvas().isShown());
+    }
+
     static Displayable current() {
         return midlet.display.getCurrent();
     }
@@ -64,8 +85,7 @@ public class Phone {
 
     /** New Game from the menu, then a key on the instructions: level 1 is played. */
     static void play() {
-        midlet.switchToMainMenu();
-        waitFor(() -> midlet.getJbMenuCanvas().isShown());
+        menu();
         midlet.menuSelected("New Game");
         waitFor(() -> current() instanceof LevelComplete);
         press('1');

@@ -38,8 +38,7 @@ public class SubmitScoreTest {
 
     @Test
     public void badNumberIsATransportError() {
-        Phone.midlet.switchToMainMenu();
-        Phone.waitFor(() -> Phone.midlet.getJbMenuCanvas().isShown());
+        Phone.menu();
         SmsSender sender = new SmsSender();
         sender.setListener(Phone.midlet);
         sender.send("nobody", "Ada 20", 0);
