@@ -149,9 +149,11 @@ public class LevelComplete extends JBGameCanvas {
             g.drawImage(this.totalPoint, MainCanvas.centerX + gpWidth, gpHeight + 110, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.gecis, MainCanvas.centerX + gpWidth, gpHeight + 140, Graphics.TOP | Graphics.LEFT);
             g.drawImage(this.pressAnyKey, MainCanvas.centerX + gpWidth + 25, gpHeight + 170, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.hitCount2, MainCanvas.centerX + 5, gpHeight - 10, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.objective, MainCanvas.centerX + 5, gpHeight + 5, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(this.objective2, MainCanvas.centerX + 5, gpHeight + 20, Graphics.TOP | Graphics.LEFT);
+            if (MainCanvas.width <= 220) {
+                g.drawImage(this.hitCount2, MainCanvas.centerX + 5, gpHeight - 10, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.objective, MainCanvas.centerX + 5, gpHeight + 5, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(this.objective2, MainCanvas.centerX + 5, gpHeight + 20, Graphics.TOP | Graphics.LEFT);
+            }
 
             g.drawImage(this.gecis1, MainCanvas.centerX + 5, gpHeight + 155, Graphics.TOP | Graphics.LEFT);
 
