@@ -109,8 +109,7 @@ public class GameTest {
     @Test
     public void fruitHitAddsTenAndRemovesTheFruit() {
         Phone.play();
-        Phone.press(Canvas.KEY_NUM5);
-        Phone.waitFor(() -> !move().startingAnimation);
+        Phone.launch();
         synchronized (GameThread.class) {
             Sprite fruit = (Sprite) MapGenerator.getInstance().fruits.elementAt(0);
             ball().setPosition(fruit.getX(), fruit.getY() + fruit.getHeight() + 2);
@@ -126,8 +125,7 @@ public class GameTest {
     @Test
     public void anotherBallInPlayKeepsTheGameGoing() {
         Phone.play();
-        Phone.press(Canvas.KEY_NUM5);
-        Phone.waitFor(() -> !move().startingAnimation);
+        Phone.launch();
         synchronized (GameThread.class) {
             move().balls.addElement(new Ball(MovingSprite.ball));
             ball().setPosition(0, Phone.midlet.game.getHeight());

@@ -92,10 +92,14 @@ public class Phone {
         waitFor(() -> midlet.game.isShown());
     }
 
-    /** Launches the ball and drops it below the screen: the game is over. */
-    static void loseBall() {
+    static void launch() {
         press('5');
         waitFor(() -> !Move.getInstance().startingAnimation);
+    }
+
+    /** Launches the ball and drops it below the screen: the game is over. */
+    static void loseBall() {
+        launch();
         synchronized (GameThread.class) {
             Ball ball = (Ball) Move.getInstance().balls.elementAt(0);
             ball.setPosition(0, midlet.game.getHeight());
