@@ -4,12 +4,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.rennolix.jbf.JBManager;
 import com.rennolix.jbf.util.StringEx;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 import org.junit.BeforeClass;
@@ -135,6 +138,15 @@ public class GameTest {
             assertTrue(MainCanvas.canvas);
             assertFalse(GameMidlet.gameOver);
         }
+    }
+
+    @Test
+    public void textImagesAreTransparentAroundTheLetters() {
+        Image image = JBManager.getInstance().getTextImage("I", "font-oyun");
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        assertEquals(0, rgb[0] >>> 24);
+        assertTrue(Arrays.stream(rgb).anyMatch(pixel -> pixel == 0xffffffff));
     }
 
     @Test
