@@ -3,6 +3,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.rennolix.jbf.JBMIDlet;
+import com.rennolix.jbf.ad.AdLoadListener;
 import com.rennolix.jbf.ad.AdXmlReader;
 import com.rennolix.jbf.ad.GameModeHandler;
 import com.rennolix.jbf.ad.KeyValuePair;
@@ -13,6 +14,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +32,8 @@ public class AdModuleTest {
         write(new File(folder, "short.xml"), String.format(TEXT_AD, 1, "Gone") + String.format(TEXT_AD, 3600, "Stays"));
         write(new File(folder, "bad.xml"), String.format(TEXT_AD, 3600, "First") + String.format(TEXT_AD, "soon", "Bad")
                 + String.format(TEXT_AD, 3600, "Later"));
+        write(new File(folder, "noimage.xml"), "<image_ad><alive_time>3600</alive_time>"
+                + "<image_ad_src>http://ads.example/missing.png</image_ad_src></image_ad>");
         Phone.startAdServer(folder.getPath());
         Phone.boot("mode: full");
     }
@@ -119,8 +123,21 @@ public class AdModuleTest {
         load("short.xml");
         AdXmlReader.getInstance().parseTime -= 2000;
         GameModeHandler handler = GameModeHandler.getInstance();
-        Phone.waitFor(() -> handler.getAd() != null && handler.getSize() == 1);
-        assertEquals("Stays", handler.getAd().getAdData());
+        Phone.waitFor(() -> {
+            assertEquals("Stays", handler.getAd().getAdData());
+            return handler.getSize() == 1;
+        });
+    }
+
+    @Test
+    public void imageAdWhoseImageFailsStillReportsLoaded() {
+        GameModeHandler handler = GameModeHandler.getInstance();
+        AdLoadListener menu = handler.getLoadListener();
+        AtomicInteger loaded = new AtomicInteger();
+        handler.setLoadListener(loaded::incrementAndGet);
+        load("noimage.xml");
+        Phone.waitFor(() -> loaded.get() == 2);
+        handler.setLoadListener(menu);
     }
 
     @Test

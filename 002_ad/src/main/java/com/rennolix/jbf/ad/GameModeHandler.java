@@ -271,10 +271,10 @@ public class GameModeHandler {
         if(passTime > advertisement.getAliveTime()*1000){
             removeAdvertisement(advertisement);
             if(getSize() != 0){
-                getAd();
+                advertisement = getAd();
             }else{
                 loadAds(xml_url);
-                getAd();
+                advertisement = getAd();
             }
          }   
         

@@ -92,7 +92,7 @@ public abstract class HTTPConnection {
     
     /**
      * Reads the whole body into memory in 1024-byte chunks, then decodes it as an image in the
-     * finally block.
+     * finally block. After an IO or security error onImageReceived gets null.
      */
     public void askRemoteImage(final String uri) {
        
@@ -117,7 +117,9 @@ public abstract class HTTPConnection {
                     }
                     imageData = buffer.toByteArray();
                 } catch (SecurityException sE){
-                    
+                    if(errorListener != null){
+                        errorListener.errorRaised(sE);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }                
@@ -139,7 +141,7 @@ public abstract class HTTPConnection {
                         e.printStackTrace();
                     }
                     
-                    onImageReceived(Image.createImage(imageData, 0, imageData.length));
+                    onImageReceived(imageData == null ? null : Image.createImage(imageData, 0, imageData.length));
                 }               
             }
         });
