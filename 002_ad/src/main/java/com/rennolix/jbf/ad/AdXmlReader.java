@@ -58,7 +58,7 @@ public class AdXmlReader {
             }else if(name.equals("text_ad_text")){
                 advertisement.setAdData(text);
             }else if(name.equals("text_ad_link")){      
-                if(text.indexOf("http://") == -1){
+                if(text.indexOf("http://") == -1 && text.indexOf("https://") == -1){
                     advertisement.setAddress("http://"+text);
                 }else{
                     advertisement.setAddress(text);
@@ -90,7 +90,7 @@ public class AdXmlReader {
             }else if(name.equals("image_ad_src")){
                 advertisement.askRemoteImage(text);
             }else if(name.equals("image_ad_link")){          
-                if(text.indexOf("http://") == -1){
+                if(text.indexOf("http://") == -1 && text.indexOf("https://") == -1){
                     advertisement.setAddress("http://"+text);
                 }else{
                     advertisement.setAddress(text);
@@ -103,9 +103,10 @@ public class AdXmlReader {
     }
               
     public void readAdXml(String path) {      
+        InputStream xmlStream = null;
         try {
             KXmlParser xmlParser = new KXmlParser();
-            InputStream xmlStream = getClass().getResourceAsStream(path);
+            xmlStream = getClass().getResourceAsStream(path);
             InputStreamReader reader = new InputStreamReader(xmlStream);
             
             xmlParser.setInput(reader);
@@ -129,8 +130,15 @@ public class AdXmlReader {
             xmlParser.require(XmlPullParser.END_DOCUMENT, null, null);           
             
         } catch (Exception e) {
-            // Errors are only printed. Ads parsed before the error stay in the list.
+            // Errors are only printed. Ads parsed before the error stay in the list, timed from now.
+            parseTime = System.currentTimeMillis();
             e.printStackTrace();
+        } finally {
+            try {
+                if (xmlStream != null) xmlStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     
@@ -158,6 +166,7 @@ public class AdXmlReader {
             xmlParser.require(XmlPullParser.END_DOCUMENT, null, null);           
             
         } catch (Exception e) {
+            parseTime = System.currentTimeMillis();
             e.printStackTrace();
         }
     }    

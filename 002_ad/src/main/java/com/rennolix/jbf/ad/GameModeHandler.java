@@ -357,14 +357,15 @@ public class GameModeHandler {
         if (!(disp instanceof SoundConfigScreen)){
         
             // Polls every 500 ms until the menu canvas is not shown, then switches to it and stops
-            // this task.
-            new Timer().schedule(new TimerTask() {
+            // this timer.
+            final Timer menuTimer = new Timer();
+            menuTimer.schedule(new TimerTask() {
 
                 public void run() {
                     
                     if(!JBManager.getInstance().getjBMIDlet().getJbMenuCanvas().isShown()){
                         JBManager.getInstance().getjBMIDlet().switchToMainMenu();
-                        this.cancel();
+                        menuTimer.cancel();
                     }
                 }
             }, 0, 500);
