@@ -41,8 +41,7 @@ public class LevelComplete extends JBGameCanvas {
     boolean levelStartState;
 
     /**
-     * Any other start value builds no images, and paint then draws only nothing but what follows
-     * its state checks.
+     * Any other start value builds no images, and paint then draws nothing.
      */
     public LevelComplete(GameMidlet mid, int start) {
         long frameStart = System.currentTimeMillis();
@@ -108,11 +107,9 @@ public class LevelComplete extends JBGameCanvas {
     }
 
     public void paint(Graphics g) {
-        long frameStart = System.currentTimeMillis();
         int gpWidth = 25;
         int gpHeight = 50;
         int gHeight = 0;
-        int gWidth = 0;
 
         // Screens narrower than 240 pixels pull everything up and left. For example, the game-over
         // image is centred at y = 50+25+0 = 75 on a wide screen and at y = 15+25-25 = 15 on a
@@ -121,7 +118,6 @@ public class LevelComplete extends JBGameCanvas {
             gpHeight = 15;
             gpWidth = 5;
             gHeight = -25;
-            gWidth = -10;
         }
 
         Image backGroundAra = null;
