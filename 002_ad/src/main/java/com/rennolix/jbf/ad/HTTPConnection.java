@@ -60,9 +60,9 @@ public abstract class HTTPConnection {
                 } catch (IOException e) {
                     e.printStackTrace();
                    
-                }catch(SecurityException e2){
+                }catch(SecurityException se){
                     if(errorListener != null){
-                        errorListener.errorRaised(e2);
+                        errorListener.errorRaised(se);
                     }
                 } finally {
                     
@@ -116,9 +116,9 @@ public abstract class HTTPConnection {
                         buffer.write(chunk, 0, read);
                     }
                     imageData = buffer.toByteArray();
-                } catch (SecurityException sE){
+                } catch (SecurityException se){
                     if(errorListener != null){
-                        errorListener.errorRaised(sE);
+                        errorListener.errorRaised(se);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
