@@ -1,11 +1,11 @@
 #!/bin/sh
 # Opens the game in MicroEmulator's window, with the stand-in ad server and SMS sending (README.md).
 # Build it first: mvn -q -DskipTests package
-# Usage: ./run.sh [JAD]   (default 001_part/GameMidlet.jad; AD_PORT picks the ad server's port)
+# Usage: ./run.sh [JAD]   (default game/GameMidlet.jad; AD_PORT picks the ad server's port)
 here=$(cd "$(dirname "$0")" && pwd)
-jad=${1:-$here/001_part/GameMidlet.jad}
+jad=${1:-$here/game/GameMidlet.jad}
 port=${AD_PORT:-8642}
-cp="$here/001_part/target/game-1.0.jar:$(cat "$here/001_part/target/classpath.txt")"
+cp="$here/game/target/game-1.0.jar:$(cat "$here/game/target/classpath.txt")"
 
 java -cp "$cp" stubs.AdServer "$port" "$here/stubs" &
 server=$!
